@@ -263,8 +263,8 @@ public final class ListMenu extends GuiItem
             if (i == selectedIndex && selectable == true)
             {
                 gc.setColor(selectedColor);
-                // The selected row is shifted sideways by MainCanvas.fadeSpeed.
-                gc.drawString(item.getLabel(), origin.x + MainCanvas.fadeSpeed, y, Graphics.BASELINE
+                // The selected row is shifted sideways by MainCanvas.fadeLevel.
+                gc.drawString(item.getLabel(), origin.x + MainCanvas.fadeLevel, y, Graphics.BASELINE
                         | Graphics.HCENTER);
             }
             else

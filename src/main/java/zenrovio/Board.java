@@ -42,35 +42,35 @@ public final class Board {
      * Arrow index 5 is never loaded. Arrow codes 1-4 and 6-9 match isNote, which excludes 5.
      */
     public Board() {
-        this.icons[1] = MainCanvas.gameLoader.loadImage(Const.arrowImages[1]);
-        this.icons[2] = MainCanvas.gameLoader.loadImage(Const.arrowImages[2]);
-        this.icons[3] = MainCanvas.gameLoader.loadImage(Const.arrowImages[3]);
-        this.icons[4] = MainCanvas.gameLoader.loadImage(Const.arrowImages[4]);
-        this.icons[6] = MainCanvas.gameLoader.loadImage(Const.arrowImages[6]);
-        this.icons[7] = MainCanvas.gameLoader.loadImage(Const.arrowImages[7]);
-        this.icons[8] = MainCanvas.gameLoader.loadImage(Const.arrowImages[8]);
-        this.icons[9] = MainCanvas.gameLoader.loadImage(Const.arrowImages[9]);
+        this.icons[1] = MainCanvas.gameLoader.getImage(Const.arrowImages[1]);
+        this.icons[2] = MainCanvas.gameLoader.getImage(Const.arrowImages[2]);
+        this.icons[3] = MainCanvas.gameLoader.getImage(Const.arrowImages[3]);
+        this.icons[4] = MainCanvas.gameLoader.getImage(Const.arrowImages[4]);
+        this.icons[6] = MainCanvas.gameLoader.getImage(Const.arrowImages[6]);
+        this.icons[7] = MainCanvas.gameLoader.getImage(Const.arrowImages[7]);
+        this.icons[8] = MainCanvas.gameLoader.getImage(Const.arrowImages[8]);
+        this.icons[9] = MainCanvas.gameLoader.getImage(Const.arrowImages[9]);
         this.frames = new Image[2][10];
-        this.frames[0][1] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[1]);
-        this.frames[0][2] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[2]);
-        this.frames[0][3] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[3]);
-        this.frames[0][4] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[4]);
-        this.frames[0][6] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[6]);
-        this.frames[0][7] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[7]);
-        this.frames[0][8] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[8]);
-        this.frames[0][9] = MainCanvas.gameLoader.loadImage(Const.arrowRedBaseImages[9]);
-        this.frames[1][1] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[1]);
-        this.frames[1][2] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[2]);
-        this.frames[1][3] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[3]);
-        this.frames[1][4] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[4]);
-        this.frames[1][6] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[6]);
-        this.frames[1][7] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[7]);
-        this.frames[1][8] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[8]);
-        this.frames[1][9] = MainCanvas.gameLoader.loadImage(Const.arrowYellowBaseImages[9]);
+        this.frames[0][1] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[1]);
+        this.frames[0][2] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[2]);
+        this.frames[0][3] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[3]);
+        this.frames[0][4] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[4]);
+        this.frames[0][6] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[6]);
+        this.frames[0][7] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[7]);
+        this.frames[0][8] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[8]);
+        this.frames[0][9] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[9]);
+        this.frames[1][1] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[1]);
+        this.frames[1][2] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[2]);
+        this.frames[1][3] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[3]);
+        this.frames[1][4] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[4]);
+        this.frames[1][6] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[6]);
+        this.frames[1][7] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[7]);
+        this.frames[1][8] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[8]);
+        this.frames[1][9] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[9]);
         this.bodies = new Image[2][3];
         for (int r = 0; r < 2; r++) {
             for (int c = 0; c < 3; c++) {
-                this.bodies[r][c] = MainCanvas.gameLoader.loadImage(Const.extraIcons[r][c]);
+                this.bodies[r][c] = MainCanvas.gameLoader.getImage(Const.extraIcons[r][c]);
             }
         }
         origin = new Point(Const.arrowBoardStartX, Const.arrowBoardStartY);
@@ -98,7 +98,7 @@ public final class Board {
             y += Const.arrowBoardStepHeight - Const.arrowBoardStepGap;
         }
         this.laneValues = new int[3];
-        this.sea = new AnimatedSprite(MainCanvas.gameLoader.loadImage("/game_sea.png"), 1, 1, 5);
+        this.sea = new AnimatedSprite(MainCanvas.gameLoader.getImage("/game_sea.png"), 1, 1, 5);
         // rowIndex is still 0 at this point, so the sea starts at row 0 and then jumps to rowIndex
         // on the first advance.
         this.sea.setPosition(this.positions[this.rowIndex][0]);
@@ -306,7 +306,7 @@ public final class Board {
                 for (int r = -1; r < 2; r++) {
                     if (isExtra(this.grid[this.rowIndex + r][c])) {
                         this.game.doExtra(this.grid[this.rowIndex + r][c]);
-                        AnimatedSprite efx = new AnimatedSprite(MainCanvas.gameLoader.loadImage("/extra_efx.png"), 1, 3, 10);
+                        AnimatedSprite efx = new AnimatedSprite(MainCanvas.gameLoader.getImage("/extra_efx.png"), 1, 3, 10);
                         efx.setPosition(this.positions[this.rowIndex + r][c]);
                         efx.setAnimationMode(2);
                         efx.armEndTrigger();

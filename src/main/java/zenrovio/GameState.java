@@ -210,17 +210,17 @@ public final class GameState implements ItemListener, PlayerListener {
     }
 
     public final void render(Graphics g) {
-        g.drawImage(MainCanvas.gameLoader.loadImage("/game_bg.png"), Const.gameBgPosition.x, Const.gameBgPosition.y, 20);
+        g.drawImage(MainCanvas.gameLoader.getImage("/game_bg.png"), Const.gameBgPosition.x, Const.gameBgPosition.y, 20);
         int fade = MainCanvas.fadeLevel;
         int blink = Const.amplitudeMax - fade;
         if (this.phase == 0) {
-            g.drawString("Song", Const.gameBgPosition.x + Const.songLabelX + fade, (Const.gameBgPosition.y + Const.songLabelY) - 10, 33);
-            g.drawString("Loading", Const.gameBgPosition.x + Const.songLabelX + blink, Const.gameBgPosition.y + Const.songLabelY + 10, 33);
+            g.drawString("Song", Const.gameBgPosition.x + Const.centerX + fade, (Const.gameBgPosition.y + Const.centerY) - 10, 33);
+            g.drawString("Loading", Const.gameBgPosition.x + Const.centerX + blink, Const.gameBgPosition.y + Const.centerY + 10, 33);
         }
         if (this.phase == 2) {
             board.render(g);
         }
-        g.drawImage(MainCanvas.gameLoader.loadImage("/game_fg.png"), 0, 0, 20);
+        g.drawImage(MainCanvas.gameLoader.getImage("/game_fg.png"), 0, 0, 20);
         g.setColor(16777215);
         g.drawString(new StringBuffer().append("").append(this.score).toString(), Const.hudScorePosition.x, Const.hudScorePosition.y, 40);
         g.drawString(new StringBuffer().append("").append(this.combo).toString(), Const.hudComboPosition.x, Const.hudComboPosition.y, 40);
@@ -265,11 +265,11 @@ public final class GameState implements ItemListener, PlayerListener {
         this.player = null;
         feedback.reset();
         if (!ResultScreen.isShowingResult) {
-            MainCanvas.optionScreen.pause();
+            MainCanvas.optionScreen.initLayout();
         }
         MainCanvas.state = MainCanvas.stateOption;
+        MainCanvas.optionScreen.start();
         MainCanvas.menuScreen.startMusic();
-        MainCanvas.optionScreen.resume();
         System.gc();
     }
 

@@ -113,7 +113,7 @@ public final class MainCanvas extends Canvas
 				if (state == stateSelect) {
 					selectScreen.update(Const.refreshRate);
 				} else if (state == stateOption) {
-					optionScreen.tick();
+					optionScreen.update();
 				}
 			}
 
@@ -157,7 +157,7 @@ public final class MainCanvas extends Canvas
 		} else if (state == stateMenu) {
 			menuScreen.paint(graphics);
 		} else if (state == stateSelect) {
-			selectScreen.paint(graphics);
+			selectScreen.render(graphics);
 		} else if (state == stateOption) {
 			optionScreen.paint(graphics);
 		} else if (state == stateInfo) {
@@ -216,7 +216,7 @@ public final class MainCanvas extends Canvas
 		} else if (state == stateSelect) {
 			GameState.hitNote(keyCode);
 		} else if (state == stateOption) {
-			optionScreen.confirm();
+			optionScreen.skipTally();
 		} else if (state == stateInfo) {
 			infoScreen.handleKey(keyCode);
 		}
@@ -438,7 +438,7 @@ public final class MainCanvas extends Canvas
 	}
 
 	public static void writeStorage(String tag, String value, int slot) {
-		RecordStoreUtil.writeString(tag, value, slot);
+		RecordStoreUtil.writeRecord(tag, value, slot);
 	}
 
 	public static void exitApp() {

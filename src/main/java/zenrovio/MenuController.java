@@ -149,7 +149,7 @@ public final class MenuController implements ItemListener {
         // Song name and minimum score slide opposite ways: one is shifted by fadeLevel and the
         // other by amplitudeMax minus it, so their offsets always sum to amplitudeMax.
         if (menuState == 3) {
-            g.drawImage(MainCanvas.mainLoader.loadImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(MainCanvas.mainLoader.getImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
 
 
             int height = g.getFont().getHeight();
@@ -222,7 +222,7 @@ public final class MenuController implements ItemListener {
                     MainCanvas.popup = null;
                     MainCanvas.state = MainCanvas.stateLoading;
                     try {
-                        MainCanvas.gameLoader.load();
+                        MainCanvas.gameLoader.loadAll();
                     } catch (Exception e) {
                     	System.out.print("Can't Load Game Images");
                     }

@@ -42,8 +42,8 @@ public final class ResultScreen implements ItemListener {
 
     public final void start() {
         curScore = 0;
-        curPoints = MainCanvas.selectScreen.stagePoints;
-        curCombos = MainCanvas.selectScreen.stageCombos;
+        curPoints = MainCanvas.selectScreen.bonus;
+        curCombos = MainCanvas.selectScreen.combo;
 
         repaintCounter = 0;
         tick = 0;
@@ -136,7 +136,7 @@ public final class ResultScreen implements ItemListener {
                  Const.menuItemsGap) / 2 + (itemHeight / 2);
         
         // Score menu
-        g.drawImage(MainCanvas.mainLoader.loadImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(MainCanvas.mainLoader.getImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
         g.setColor(0xffff00);
         g.drawString("Result",
                      Const.menuCaptionPosition.x,
@@ -192,8 +192,8 @@ public final class ResultScreen implements ItemListener {
     private void beginTally() {
         curPoints = 0;
         curCombos = 0;
-        curScore = MainCanvas.selectScreen.stagePoints + 
-                                  (MainCanvas.selectScreen.stageCombos * 25);
+        curScore = MainCanvas.selectScreen.bonus + 
+                                  (MainCanvas.selectScreen.combo * 25);
         finishRound();
         repaintCounter = resultLabels.length;
     }
@@ -213,6 +213,7 @@ public final class ResultScreen implements ItemListener {
                 && !MainCanvas.selectScreen.isLastStage()) {
                 MainCanvas.menuScreen.onStageCleared(MainCanvas.selectScreen.stage + 1);
             } else {
+                MainCanvas.selectScreen.endGame();
                 if (MainCanvas.infoScreen.isHighScore(MainCanvas.selectScreen.comboStreak)) {
                     // enter high score name
                     MainCanvas.infoScreen.insertScore(MainCanvas.selectScreen.comboStreak);
