@@ -1,0 +1,40 @@
+package zenrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ResultTest {
+    @Test
+    public void passLeadsToTheNextStageAndTheLastStageEndsTheRun() throws Exception {
+        Phone.start();
+        Phone.toMainMenu();
+        MainCanvas.stageUnlocked = 2;
+        Phone.toIntro(1);
+        Phone.key(Phone.SOFT_LEFT);
+        GameState game = MainCanvas.selectScreen;
+        Phone.play("/stage2.mid", true);
+        Phone.waitFor("the tally", 10000, () -> MainCanvas.popup == MainCanvas.softNext);
+        assertEquals(game.bonus + 25 * game.combo, game.comboStreak);
+        assertTrue(Phone.screen().endsWith("|You Passed...|Next|"));
+
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals("Get Ready|Harbour Drums|150|Ok|Back|", Phone.screen());
+        assertEquals("3", MainCanvas.readStorage("storage_stage_unlocked", "", 2));
+
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.play("/stage3.mid", true);
+        Phone.waitFor("the tally", 10000, () -> MainCanvas.popup == MainCanvas.softNext);
+        assertTrue(GameState.inGame);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertFalse(GameState.inGame);
+        assertTrue(Phone.screen().startsWith("High Scores|"));
+
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.toIntro(0);
+        Phone.key(Phone.SOFT_LEFT);
+        assertEquals(0, game.comboStreak);
+    }
+}
