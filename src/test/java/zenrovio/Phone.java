@@ -20,7 +20,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Test harness: the real MIDlet on MicroEmulator's headless phone (one per JVM), its keys, and a
- * Graphics that paints into an image and keeps the strings drawn.
+ * Graphics that paints into an image and keeps the strings drawn and the last image.
  */
 public final class Phone extends Graphics {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
@@ -32,6 +32,9 @@ public final class Phone extends Graphics {
 
     private final Graphics image = Image.createImage(Const.screenWidth, Const.screenHeight).getGraphics();
     private final StringBuffer text = new StringBuffer();
+    public Image lastImage;
+    public int lastImageX;
+    public int images;
 
     public static void start() {
         Headless.main(new String[] {"--appclassloader", "system", "zenrovio.ZenroVio"});
@@ -98,7 +101,7 @@ public final class Phone extends Graphics {
 
     /**
      * Plays the running stage until its Result screen: with hit set, each note's digit (5 for an
-     * extra) is pressed while the song's media time is at the note, as GameState times it.
+     * extra) is pressed while the song's media time is near the note, as GameState times it.
      */
     public static void play(String song, boolean hit) throws Exception {
         waitFor("the stage", 5000, () -> MainCanvas.state == MainCanvas.stateSelect);
@@ -108,8 +111,8 @@ public final class Phone extends Graphics {
             long time = GameState.mediaTime;
             for (int i = 0; hit && i < notes.size(); i++) {
                 int[] note = (int[]) notes.elementAt(i);
-                int from = note[1] == Const.key5 ? note[0] - Const.arrowStepInterval : note[0];
-                if (time > 0 && time >= from && time <= note[0] + 250) {
+                int from = note[1] == Const.key5 ? note[0] - Const.arrowStepInterval : note[0] - 50;
+                if (time > 0 && time >= from && time <= note[0] + 400) {
                     key(note[1]);
                 }
             }
@@ -145,6 +148,9 @@ public final class Phone extends Graphics {
     }
 
     public void drawImage(Image img, int x, int y, int anchor) {
+        lastImage = img;
+        lastImageX = x;
+        images++;
         image.drawImage(img, x, y, anchor);
     }
 

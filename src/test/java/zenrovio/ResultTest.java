@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class ResultTest {
     @Test
-    public void passLeadsToTheNextStageAndTheLastStageEndsTheRun() throws Exception {
+    public void aKeySkipsTheTallyAPassLeadsOnAndTheLastStageEndsTheRun() throws Exception {
         Phone.start();
         Phone.toMainMenu();
         MainCanvas.stageUnlocked = 2;
@@ -16,7 +16,12 @@ public class ResultTest {
         Phone.key(Phone.SOFT_LEFT);
         GameState game = MainCanvas.selectScreen;
         Phone.play("/stage2.mid", true);
-        Phone.waitFor("the tally", 10000, () -> MainCanvas.popup == MainCanvas.softNext);
+        // Keys pressed on through the song's end skip the tally, and count the stage once
+        for (int i = 0; i < 20; i++) {
+            Phone.press(Phone.SELECT);
+            Thread.sleep(10);
+        }
+        Phone.key(Phone.SELECT);
         assertEquals(game.bonus + 25 * game.combo, game.comboStreak);
         assertTrue(Phone.screen().endsWith("|You Passed...|Next|"));
 
@@ -25,8 +30,10 @@ public class ResultTest {
         assertEquals("3", MainCanvas.readStorage("storage_stage_unlocked", "", 2));
 
         Phone.key(Phone.SOFT_LEFT);
+        int total = game.comboStreak;
         Phone.play("/stage3.mid", true);
         Phone.waitFor("the tally", 10000, () -> MainCanvas.popup == MainCanvas.softNext);
+        assertEquals(total + game.bonus + 25 * game.combo, game.comboStreak);
         assertTrue(GameState.inGame);
         Phone.key(Phone.SOFT_RIGHT);
         assertFalse(GameState.inGame);

@@ -1,0 +1,54 @@
+package zenrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import gamesound.MidiEvent;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class GameStateTest {
+    private static Note note(String text) throws Exception {
+        Method makeNote = GameState.class.getDeclaredMethod("makeNote", MidiEvent.class, int.class, int.class, int.class);
+        makeNote.setAccessible(true);
+        byte[] data = ("\1" + text).getBytes();
+        return (Note) makeNote.invoke(null, new MidiEvent(0, (byte) 0xFF, data), 960, 411, 480);
+    }
+
+    @Test
+    public void textEventsMapToArrowsAndExtras() throws Exception {
+        Note arrow = note("[7?");
+        assertEquals(822, arrow.getTime());
+        assertEquals(1, arrow.getType());
+        assertEquals(7, arrow.getValue());
+        String extras = "+?-";
+        for (int i = 0; i < 3; i++) {
+            Note extra = note("[" + extras.charAt(i) + "?");
+            assertEquals(2, extra.getType());
+            assertEquals(10 + i, extra.getValue());
+        }
+        assertEquals(-1, note("[0?").getType());
+        assertEquals(-1, note("[x?").getType());
+        assertNull(note("end"));
+        assertNull(note("[12?"));
+    }
+
+    @Test
+    public void extrasDoubleHalveOrEither() throws Exception {
+        Phone.start();
+        MainCanvas.gameLoader.loadAll();
+        GameState.init();
+        GameState game = MainCanvas.selectScreen;
+        game.bonus = 40;
+        game.doExtra(10);
+        assertEquals(80, game.bonus);
+        game.doExtra(11);
+        assertEquals(40, game.bonus);
+        game.doExtra(12);
+        assertTrue(game.bonus == 80 || game.bonus == 20);
+        assertEquals(3, game.extraCount);
+    }
+}
