@@ -1,6 +1,7 @@
 package zenrovio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import gameutil.ConfigReader;
 
@@ -22,7 +23,7 @@ public class LanguageTest {
             String screen = Phone.screen();
             assertEquals(lang.getString("OPTION_CAPTION") + "|" + lang.getString("OPTION_ITEM_MUSIC_VOLUME"),
                     screen.substring(0, screen.indexOf('<')));
-            assertEquals(lang.getString("GUI_SOFT_DONE_CAPTION") + "|", screen.substring(screen.lastIndexOf("|", screen.length() - 2) + 1));
+            assertTrue(screen.endsWith("|" + lang.getString("GUI_SOFT_DONE_CAPTION") + "|"));
             assertEquals("" + i, MainCanvas.readStorage("storage_lang", "", 1));
         }
     }
