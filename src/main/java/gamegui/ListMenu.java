@@ -108,6 +108,12 @@ public final class ListMenu extends GuiItem
                         }
                     }
                 }
+
+                // The page follows the cursor.
+                if (moved)
+                {
+                    pageIndex = selectedIndex / itemsPerPage;
+                }
             }
 
             // Left and right step through the selected item's children and stop at either end,
@@ -172,9 +178,8 @@ public final class ListMenu extends GuiItem
             }
         }
 
-        // Paging follows the key alone, not the cursor, so a single Up or Down can move both the
-        // selection and the page.
-        if (pageCount > 1)
+        // A list whose cursor does not move pages with Up and Down alone.
+        if (pageCount > 1 && !(selectable && navigable))
         {
             if (keyCode == Const.keyUp && !isFirstPage())
             {
@@ -196,16 +201,16 @@ public final class ListMenu extends GuiItem
 
     public final void clearItems()
     {
-        // pageCount is not recalculated here, so the old page count stays until the next addItem.
         items = new Vector();
+        selectedIndex = 0;
+        pageIndex = 0;
+        updatePageCount();
     }
 
     private TreeItem selectedItem()
     {
         if (items.size() > 0)
         {
-            // selectedIndex is not kept in range when items change, so a stale index can throw
-            // here.
             return (TreeItem) items.elementAt(selectedIndex);
         }
         return null;
@@ -415,8 +420,7 @@ public final class ListMenu extends GuiItem
 
     private void updatePageCount()
     {
-        // For example, with itemsPerPage 5: 5 items give 1 page, 6 give 2, and 12 give 3, although
-        // 11 items also fill 3 pages of 5.
-        pageCount = itemCount() / (itemsPerPage + 1) + 1;
+        // For example, with itemsPerPage 5: 5 items give 1 page, 6 give 2, and 11 give 3.
+        pageCount = (itemCount() - 1) / itemsPerPage + 1;
     }
 }

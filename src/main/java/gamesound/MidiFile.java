@@ -42,8 +42,13 @@ public final class MidiFile
         System.out.println("--> str_chunk_name[" + str_chunk_name + "] chunk_len[" + chunk_len
                 + "]");
 
-        // skip may move past fewer bytes than chunk_len, and that result is not checked.
-        input.skip(chunk_len);
+        // skip may move past fewer bytes than asked, so it is repeated until the body is passed or
+        // the stream ends.
+        long skipped;
+        while (chunk_len > 0 && (skipped = input.skip(chunk_len)) > 0)
+        {
+            chunk_len -= skipped;
+        }
 
         buf = null;
         System.gc();

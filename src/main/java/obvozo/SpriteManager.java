@@ -40,7 +40,12 @@ public final class SpriteManager {
 
 	public final void update(int updateTime) {
 		int i = 0;
-		for (; i < sprites.size(); i++)
-			((AnimatedSprite) sprites.elementAt(i)).update(updateTime);
+		for (; i < sprites.size(); i++) {
+			AnimatedSprite as = (AnimatedSprite) sprites.elementAt(i);
+			as.update(updateTime);
+			// A sprite that removed itself leaves the next one at this index.
+			if (i < sprites.size() && sprites.elementAt(i) != as)
+				i--;
+		}
 	}
 }

@@ -150,6 +150,7 @@ public final class GameState implements ItemListener, PlayerListener {
 
     private void loadSong() {
         System.out.println("GameState.UpdateLoading();");
+        InputStream midiStream = null;
         try {
             // The same resource is opened twice: once for playback, and once below to parse the
             // note events.
@@ -157,7 +158,7 @@ public final class GameState implements ItemListener, PlayerListener {
             this.player.addPlayerListener(this);
             this.player.prefetch();
             this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-            InputStream midiStream = ((Object) this).getClass().getResourceAsStream(Const.stageSongFiles[this.stage]);
+            midiStream = ((Object) this).getClass().getResourceAsStream(Const.stageSongFiles[this.stage]);
             this.midiReader = new MidiFile(midiStream);
             // Skips three chunks before the note track is read, so the track order in the song
             // file must match.
@@ -196,6 +197,14 @@ public final class GameState implements ItemListener, PlayerListener {
             this.phase = 2;
         } catch (IllegalStateException e) {
         } catch (Exception e2) {
+        }
+        // A failed attempt closes its player and stream, so a retry never leaves one behind.
+        if (this.phase != 2) {
+            stopSong();
+            try {
+                midiStream.close();
+            } catch (Exception e3) {
+            }
         }
     }
 

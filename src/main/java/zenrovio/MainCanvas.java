@@ -411,7 +411,7 @@ public final class MainCanvas extends Canvas
 		softNext.label = language.getString("GUI_SOFT_NEXT_CAPTION");
 		softExit.label = language.getString("GUI_SOFT_EXIT_CAPTION");
 		softOk.label = language.getString("GUI_SOFT_OK_CAPTION");
-		mainMenu.label = language.getString("LANG_CAPTION");
+		mainMenu.label = language.getString("MAIN_CAPTION");
 		selectItem.label = language.getString("SELECT_CAPTION");
 		optionItem.label = language.getString("OPTION_CAPTION");
 		musicVolumeItem.label = language.getString("OPTION_ITEM_MUSIC_VOLUME");

@@ -62,15 +62,46 @@ public class ListMenuTest implements ItemListener {
         assertEquals("change Off;change On;select Music;change Off;select Music;", events.toString());
     }
 
+    private static void press(ListMenu menu, int key, int times) {
+        for (int i = 0; i < times; i++) {
+            menu.onKey(key);
+        }
+    }
+
     @Test
-    public void upAndDownTurnThePagesOfALongMenu() {
-        ListMenu menu = menu(7);
-        menu.onKey(Const.keyDown);
-        assertEquals(1, menu.pageIndex);
-        menu.onKey(Const.keyDown);
-        assertEquals(1, menu.pageIndex);
-        menu.onKey(Const.keyUp);
+    public void thePageFollowsTheCursorToTheLastItem() {
+        ListMenu menu = menu(11);
+        press(menu, Const.keyDown, 4);
         assertEquals(0, menu.pageIndex);
+        menu.onKey(Const.keyDown);
+        assertEquals(1, menu.pageIndex);
+        press(menu, Const.keyDown, 5);
+        assertEquals(10, ListMenu.selectedIndex);
+        assertEquals(2, menu.pageIndex);
+        press(menu, Const.keyUp, 6);
+        assertEquals(0, menu.pageIndex);
+    }
+
+    @Test
+    public void upAndDownTurnThePagesOfATextPage() {
+        ListMenu menu = menu(11);
+        menu.selectable = false;
+        menu.onKey(Const.keyDown);
+        assertEquals(1, menu.pageIndex);
+        press(menu, Const.keyDown, 2);
+        assertEquals(2, menu.pageIndex);
+        menu.onKey(Const.keyUp);
+        assertEquals(1, menu.pageIndex);
+    }
+
+    @Test
+    public void okAfterRefillingWithFewerItemsSelectsTheFirst() {
+        ListMenu menu = menu(5);
+        press(menu, Const.keyDown, 4);
+        menu.clearItems();
+        menu.addItem(new TreeItem("i", "new"));
+        menu.onKey(Const.keyOk);
+        assertEquals("select new;", events.toString());
     }
 
     @Test

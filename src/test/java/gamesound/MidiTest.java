@@ -42,10 +42,14 @@ public class MidiTest {
     }
 
     @Test
-    public void readChunkSkipsAWholeChunk() throws Exception {
+    public void readChunkSkipsAWholeChunkWhereSkipMovesLess() throws Exception {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes(
                 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1, 0, 3, 1, 0xE0,
-                'M', 'T', 'r', 'k', 0, 0, 0, 4, 0, 0xFF, 0x2F, 0));
+                'M', 'T', 'r', 'k', 0, 0, 0, 4, 0, 0xFF, 0x2F, 0)) {
+            public long skip(long n) {
+                return super.skip(Math.min(n, 4));
+            }
+        };
         new MidiFile(in).readChunk();
         MidiTrackReader track = new MidiTrackReader(in);
         assertArrayEquals(bytes(0x2F), track.nextEvent().data);

@@ -1,16 +1,26 @@
 package zenrovio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import gamesound.MidiEvent;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GameStateTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Phone.start();
+        MainCanvas.gameLoader.loadAll();
+        GameState.init();
+    }
+
     private static Note note(String text) throws Exception {
         Method makeNote = GameState.class.getDeclaredMethod("makeNote", MidiEvent.class, int.class, int.class, int.class);
         makeNote.setAccessible(true);
@@ -38,9 +48,6 @@ public class GameStateTest {
 
     @Test
     public void extrasDoubleHalveOrEither() throws Exception {
-        Phone.start();
-        MainCanvas.gameLoader.loadAll();
-        GameState.init();
         GameState game = MainCanvas.selectScreen;
         game.bonus = 40;
         game.doExtra(10);
@@ -50,5 +57,23 @@ public class GameStateTest {
         game.doExtra(12);
         assertTrue(game.bonus == 80 || game.bonus == 20);
         assertEquals(3, game.extraCount);
+    }
+
+    @Test
+    public void aFailedSongLoadClosesItsPlayerAndTheRetryLoads() throws Exception {
+        Field player = GameState.class.getDeclaredField("player");
+        player.setAccessible(true);
+        GameState game = MainCanvas.selectScreen;
+        String song = Const.stageSongFiles[0];
+        // The player takes this song, but its note track stops the parse after the player is made.
+        Const.stageSongFiles[0] = "/empty_sysex.mid";
+        game.newStage(0);
+        game.update(0);
+        assertNull(player.get(game));
+
+        Const.stageSongFiles[0] = song;
+        game.update(0);
+        assertNotNull(player.get(game));
+        game.onSelect(MainCanvas.softExit);
     }
 }

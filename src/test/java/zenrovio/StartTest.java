@@ -1,7 +1,6 @@
 package zenrovio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,7 +9,8 @@ public class StartTest {
     public void splashThenAnyKeyOpensTheMainMenu() throws Exception {
         Phone.start();
         assertEquals(MainCanvas.stateSplash, MainCanvas.state);
-        assertTrue(Phone.screen().contains("Press Any Key|"));
+        // The prompt blinks, so it is drawn on every other phase.
+        Phone.waitFor("the prompt", 5000, () -> Phone.screen().contains("Press Any Key|"));
 
         Phone.key('7');
         assertEquals(MainCanvas.stateMenu, MainCanvas.state);
