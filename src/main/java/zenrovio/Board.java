@@ -16,20 +16,20 @@ import javax.microedition.lcdui.Image;
  */
 public final class Board {
     /**
-     * Reads MainCanvas.selectScreen and GameState.sprites when the board is built, so
+     * Reads MainCanvas.gameScreen and GameState.sprites when the board is built, so
      * GameState.init must have created the sprites before this runs.
      */
-    private GameState game = MainCanvas.selectScreen;
+    private GameState game = MainCanvas.gameScreen;
     private SpriteManager sprites = GameState.sprites;
     private Note[] pendingNotes;
     private int[][] grid;
     private Point[][] positions;
     private Vector[] laneQueues;
     private Point[] hitPositions;
-    private Image[] icons = new Image[10];
-    private Image[][] bodies;
+    private Image[] arrowIcons = new Image[10];
+    private Image[][] extraIcons;
     private int[] laneValues;
-    private Image[][] frames;
+    private Image[][] baseIcons;
     private AnimatedSprite sea;
     private int scrollAccum;
     private int rowIndex;
@@ -42,35 +42,35 @@ public final class Board {
      * Arrow index 5 is never loaded. Arrow codes 1-4 and 6-9 match isNote, which excludes 5.
      */
     public Board() {
-        this.icons[1] = MainCanvas.gameLoader.getImage(Const.arrowImages[1]);
-        this.icons[2] = MainCanvas.gameLoader.getImage(Const.arrowImages[2]);
-        this.icons[3] = MainCanvas.gameLoader.getImage(Const.arrowImages[3]);
-        this.icons[4] = MainCanvas.gameLoader.getImage(Const.arrowImages[4]);
-        this.icons[6] = MainCanvas.gameLoader.getImage(Const.arrowImages[6]);
-        this.icons[7] = MainCanvas.gameLoader.getImage(Const.arrowImages[7]);
-        this.icons[8] = MainCanvas.gameLoader.getImage(Const.arrowImages[8]);
-        this.icons[9] = MainCanvas.gameLoader.getImage(Const.arrowImages[9]);
-        this.frames = new Image[2][10];
-        this.frames[0][1] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[1]);
-        this.frames[0][2] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[2]);
-        this.frames[0][3] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[3]);
-        this.frames[0][4] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[4]);
-        this.frames[0][6] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[6]);
-        this.frames[0][7] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[7]);
-        this.frames[0][8] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[8]);
-        this.frames[0][9] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[9]);
-        this.frames[1][1] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[1]);
-        this.frames[1][2] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[2]);
-        this.frames[1][3] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[3]);
-        this.frames[1][4] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[4]);
-        this.frames[1][6] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[6]);
-        this.frames[1][7] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[7]);
-        this.frames[1][8] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[8]);
-        this.frames[1][9] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[9]);
-        this.bodies = new Image[2][3];
+        this.arrowIcons[1] = MainCanvas.gameLoader.getImage(Const.arrowImages[1]);
+        this.arrowIcons[2] = MainCanvas.gameLoader.getImage(Const.arrowImages[2]);
+        this.arrowIcons[3] = MainCanvas.gameLoader.getImage(Const.arrowImages[3]);
+        this.arrowIcons[4] = MainCanvas.gameLoader.getImage(Const.arrowImages[4]);
+        this.arrowIcons[6] = MainCanvas.gameLoader.getImage(Const.arrowImages[6]);
+        this.arrowIcons[7] = MainCanvas.gameLoader.getImage(Const.arrowImages[7]);
+        this.arrowIcons[8] = MainCanvas.gameLoader.getImage(Const.arrowImages[8]);
+        this.arrowIcons[9] = MainCanvas.gameLoader.getImage(Const.arrowImages[9]);
+        this.baseIcons = new Image[2][10];
+        this.baseIcons[0][1] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[1]);
+        this.baseIcons[0][2] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[2]);
+        this.baseIcons[0][3] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[3]);
+        this.baseIcons[0][4] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[4]);
+        this.baseIcons[0][6] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[6]);
+        this.baseIcons[0][7] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[7]);
+        this.baseIcons[0][8] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[8]);
+        this.baseIcons[0][9] = MainCanvas.gameLoader.getImage(Const.arrowRedBaseImages[9]);
+        this.baseIcons[1][1] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[1]);
+        this.baseIcons[1][2] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[2]);
+        this.baseIcons[1][3] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[3]);
+        this.baseIcons[1][4] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[4]);
+        this.baseIcons[1][6] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[6]);
+        this.baseIcons[1][7] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[7]);
+        this.baseIcons[1][8] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[8]);
+        this.baseIcons[1][9] = MainCanvas.gameLoader.getImage(Const.arrowYellowBaseImages[9]);
+        this.extraIcons = new Image[2][3];
         for (int r = 0; r < 2; r++) {
             for (int c = 0; c < 3; c++) {
-                this.bodies[r][c] = MainCanvas.gameLoader.getImage(Const.extraIcons[r][c]);
+                this.extraIcons[r][c] = MainCanvas.gameLoader.getImage(Const.extraIcons[r][c]);
             }
         }
         origin = new Point(Const.arrowBoardStartX, Const.arrowBoardStartY);
@@ -248,19 +248,19 @@ public final class Board {
         }
         for (int c = 0; c < 3; c++) {
             if (isNote(this.laneValues[c])) {
-                g.drawImage(this.frames[flashFrame][this.laneValues[c]], this.hitPositions[c].x, this.hitPositions[c].y, 20);
+                g.drawImage(this.baseIcons[flashFrame][this.laneValues[c]], this.hitPositions[c].x, this.hitPositions[c].y, 20);
             }
         }
         this.sprites.draw(g, 2);
         for (int r = 9; r > 0; r--) {
             for (int c2 = 0; c2 < 3; c2++) {
                 if (isNote(this.grid[r][c2])) {
-                    g.drawImage(this.icons[this.grid[r][c2]], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.arrowIcons[this.grid[r][c2]], this.positions[r][c2].x, this.positions[r][c2].y, 20);
                 } else if (isNote(this.grid[r][c2] - 20)) {
-                    g.drawImage(this.icons[this.grid[r][c2] - 20], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.arrowIcons[this.grid[r][c2] - 20], this.positions[r][c2].x, this.positions[r][c2].y, 20);
                 } else if (isExtra(this.grid[r][c2])) {
                     // Extras 10..12 index bodies columns 0..2.
-                    g.drawImage(this.bodies[flashFrame][this.grid[r][c2] - 10], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.extraIcons[flashFrame][this.grid[r][c2] - 10], this.positions[r][c2].x, this.positions[r][c2].y, 20);
                 }
             }
         }
@@ -281,25 +281,25 @@ public final class Board {
         return true;
     }
 
-    private static boolean isSpecial(int key) {
+    private static boolean isExtraKey(int key) {
         if (key == Const.key5) {
             return true;
         }
         return false;
     }
 
-    private boolean isCombo(int key) {
+    private boolean isArrowKey(int key) {
         if (key < Const.key1 || key > Const.key9) {
             return false;
         }
-        if (isSpecial(key)) {
+        if (isExtraKey(key)) {
             return false;
         }
         return true;
     }
 
     public final void onKey(int key) {
-        if (isSpecial(key)) {
+        if (isExtraKey(key)) {
             // Key 5 collects at most one extra per lane, in the rows around the sea position.
             // Setting r to 3 ends that lane's search.
             for (int c = 0; c < 3; c++) {
@@ -317,14 +317,14 @@ public final class Board {
                     }
                 }
             }
-        } else if (isCombo(key)) {
+        } else if (isArrowKey(key)) {
             for (int c2 = 0; c2 < 3; c2++) {
                 for (int r2 = 0; r2 < 2; r2++) {
                     // Only rows 8 and 9 can be hit, and the first match per lane wins. Adding 20
                     // marks the cell as hit so that isNote rejects it on later presses, which
                     // stops a single note from scoring twice.
                     if (isNote(this.grid[8 + r2][c2]) && key == Const.arrowKeyCodes[this.grid[8 + r2][c2]]) {
-                        this.game.bonus += 10;
+                        this.game.points += 10;
                         remember(key);
                         GameState.feedback.handleKey(key);
                         this.grid[8 + r2][c2] += 20;

@@ -25,8 +25,8 @@ public final class GameState implements ItemListener, PlayerListener {
     private Player player;
     private VolumeControl volumeControl;
     private MidiFile midiReader;
-    private MidiTrackReader sfxReader;
-    private MidiEvent currentSfx;
+    private MidiTrackReader trackReader;
+    private MidiEvent currentEvent;
     private static Vector noteQueue;
     private Note currentNote;
     private int noteIndex;
@@ -34,9 +34,9 @@ public final class GameState implements ItemListener, PlayerListener {
     public static boolean inGame;
     public static boolean initialized;
     public int stage;
-    public int stageLength;
-    public int comboStreak;
-    public int bonus;
+    public int minScore;
+    public int totalScore;
+    public int points;
     public int score;
     public int combo;
     public int extraCount;
@@ -101,14 +101,14 @@ public final class GameState implements ItemListener, PlayerListener {
                     this.currentNote = nextNote();
                 }
                 board.tick(delta);
-                // Counts the displayed score toward bonus by 2 per update and then clamps it. For
-                // example, with score 97 and bonus 100, the updates give 99, then 101, which is
+                // Counts the displayed score toward points by 2 per update and then clamps it. For
+                // example, with score 97 and points 100, the updates give 99, then 101, which is
                 // clamped back to 100.
-                if (this.score < this.bonus) {
+                if (this.score < this.points) {
                     this.score += 2;
                 }
-                if (this.score > this.bonus) {
-                    this.score = this.bonus;
+                if (this.score > this.points) {
+                    this.score = this.points;
                 }
             }
         } catch (Exception e) {
@@ -118,9 +118,9 @@ public final class GameState implements ItemListener, PlayerListener {
     }
 
     // Notes are text events of the form "[x?" where x selects an arrow (1-9) or an extra
-    private static Note makeNote(MidiEvent sfx, int time, int tempo, int ppq) {
+    private static Note makeNote(MidiEvent event, int time, int tempo, int ppq) {
         // Byte 0 of the event data is skipped, so the text starts at byte 1.
-        byte[] noteBytes = sfx.data;
+        byte[] noteBytes = event.data;
         String text = new String(noteBytes, 1, noteBytes.length - 1);
         if (text.length() == 3 && text.charAt(0) == '[') {
             // Arrow digits '1'..'9' map to 1..9. Extras use the characters just outside the
@@ -166,17 +166,17 @@ public final class GameState implements ItemListener, PlayerListener {
             this.midiReader.readChunk();
             this.midiReader.readChunk();
             int time = 0;
-            this.sfxReader = new MidiTrackReader(midiStream);
+            this.trackReader = new MidiTrackReader(midiStream);
             // Clears the queue first so notes from an earlier stage are never replayed.
             noteQueue.removeAllElements();
             this.noteIndex = 0;
             while (true) {
-                this.currentSfx = this.sfxReader.nextEvent();
-                if (this.currentSfx == null) {
+                this.currentEvent = this.trackReader.nextEvent();
+                if (this.currentEvent == null) {
                     break;
                 }
-                time += this.currentSfx.deltaTime;
-                Note note = makeNote(this.currentSfx, time, 411, 480);
+                time += this.currentEvent.deltaTime;
+                Note note = makeNote(this.currentEvent, time, 411, 480);
                 if (note != null) {
                     noteQueue.addElement(note);
                 }
@@ -240,7 +240,7 @@ public final class GameState implements ItemListener, PlayerListener {
     public final void newGame(int startStage) {
         System.out.println(new StringBuffer().append("NewGame(").append(startStage).append(");").toString());
         inGame = true;
-        this.comboStreak = 0;
+        this.totalScore = 0;
         newStage(startStage);
     }
 
@@ -248,8 +248,8 @@ public final class GameState implements ItemListener, PlayerListener {
         System.out.println(new StringBuffer().append("NewStage(").append(newStage).append(");").toString());
         this.stage = newStage;
         // newStage indexes several per-stage arrays, so it must be below Const.stageCount.
-        this.stageLength = Const.stageMinScores[newStage];
-        this.bonus = 0;
+        this.minScore = Const.stageMinScores[newStage];
+        this.points = 0;
         this.combo = 0;
         this.extraCount = 0;
         mediaTime = 0;
@@ -274,10 +274,10 @@ public final class GameState implements ItemListener, PlayerListener {
         this.player = null;
         feedback.reset();
         if (!ResultScreen.isShowingResult) {
-            MainCanvas.optionScreen.initLayout();
+            MainCanvas.resultScreen.initLayout();
         }
-        MainCanvas.state = MainCanvas.stateOption;
-        MainCanvas.optionScreen.start();
+        MainCanvas.state = MainCanvas.stateResult;
+        MainCanvas.resultScreen.start();
         MainCanvas.menuScreen.startMusic();
         System.gc();
     }
@@ -296,16 +296,16 @@ public final class GameState implements ItemListener, PlayerListener {
     public final void doExtra(int extraCode) {
         System.out.println("GameState.DoExtra()");
         if (extraCode == 10) {
-            // Extra codes 10, 11 and 12 double the bonus, halve it, or pick one of the two at
-            // random. Because score is clamped to bonus, halving lowers the shown score at once.
-            this.bonus *= 2;
+            // Extra codes 10, 11 and 12 double the points, halve them, or pick one of the two at
+            // random. Because score is clamped to points, halving lowers the shown score at once.
+            this.points *= 2;
         } else if (extraCode == 11) {
-            this.bonus /= 2;
+            this.points /= 2;
         } else if (extraCode == 12) {
             if (MainCanvas.nextRandom(2) == 0) {
-                this.bonus *= 2;
+                this.points *= 2;
             } else {
-                this.bonus /= 2;
+                this.points /= 2;
             }
         }
         this.extraCount++;

@@ -79,7 +79,7 @@ public final class HiScoreState implements ItemListener {
         state = 1;
         MainCanvas.dialog = null;
         MainCanvas.popup = MainCanvas.softBack;
-        MainCanvas.popup.listener = MainCanvas.infoScreen;
+        MainCanvas.popup.listener = MainCanvas.hiScoreScreen;
     }
 
     public final void insertScore(int scoreValue) {

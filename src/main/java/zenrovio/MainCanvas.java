@@ -47,9 +47,9 @@ public final class MainCanvas extends Canvas
 
 	public static int stateSplash = 0;
 	public static int stateMenu = 1;
-	public static int stateSelect = 2;
-	public static int stateOption = 3;
-	public static int stateInfo = 4;
+	public static int statePlay = 2;
+	public static int stateResult = 3;
+	public static int stateHiScore = 4;
 	public static int stateLoading = 5;
 	public static int state;
 
@@ -84,9 +84,9 @@ public final class MainCanvas extends Canvas
 
 
 	public static MenuController menuScreen = null;
-	public static GameState selectScreen = null;
-	public static ResultScreen optionScreen = null;
-	public static HiScoreState infoScreen = null;
+	public static GameState gameScreen = null;
+	public static ResultScreen resultScreen = null;
+	public static HiScoreState hiScoreScreen = null;
 
 	public final void run() {
 		while (true) {
@@ -107,13 +107,13 @@ public final class MainCanvas extends Canvas
 				}
 			}
 
-			// Only the select and option screens advance per frame; menu, info, splash and loading
-			// screens change only on key input.
+			// Only the game and result screens advance per frame; menu, high score, splash and
+			// loading screens change only on key input.
 			if (state != stateMenu) {
-				if (state == stateSelect) {
-					selectScreen.update(Const.refreshRate);
-				} else if (state == stateOption) {
-					optionScreen.update();
+				if (state == statePlay) {
+					gameScreen.update(Const.refreshRate);
+				} else if (state == stateResult) {
+					resultScreen.update();
 				}
 			}
 
@@ -156,12 +156,12 @@ public final class MainCanvas extends Canvas
 			drawLoading(graphics, loadProgress, loadTotal);
 		} else if (state == stateMenu) {
 			menuScreen.paint(graphics);
-		} else if (state == stateSelect) {
-			selectScreen.render(graphics);
-		} else if (state == stateOption) {
-			optionScreen.paint(graphics);
-		} else if (state == stateInfo) {
-			infoScreen.paint(graphics);
+		} else if (state == statePlay) {
+			gameScreen.render(graphics);
+		} else if (state == stateResult) {
+			resultScreen.paint(graphics);
+		} else if (state == stateHiScore) {
+			hiScoreScreen.paint(graphics);
 		}
 
 		// Dialog and popup paint after the screen so they always overlay it, popup topmost.
@@ -213,12 +213,12 @@ public final class MainCanvas extends Canvas
 			softOk.listener = menuScreen;
 		} else if (state == stateMenu) {
 			MenuController.selectMenuItem(keyCode);
-		} else if (state == stateSelect) {
+		} else if (state == statePlay) {
 			GameState.hitNote(keyCode);
-		} else if (state == stateOption) {
-			optionScreen.skipTally();
-		} else if (state == stateInfo) {
-			infoScreen.handleKey(keyCode);
+		} else if (state == stateResult) {
+			resultScreen.skipTally();
+		} else if (state == stateHiScore) {
+			hiScoreScreen.handleKey(keyCode);
 		}
 
 		// Dialog and popup receive every key in addition to the active screen's handler.
@@ -371,9 +371,9 @@ public final class MainCanvas extends Canvas
 		}
 
 		menuScreen = new MenuController();
-		selectScreen = new GameState();
-		optionScreen = new ResultScreen();
-		infoScreen = new HiScoreState();
+		gameScreen = new GameState();
+		resultScreen = new ResultScreen();
+		hiScoreScreen = new HiScoreState();
 
 		// State is set last so the loop and painting see a fully built canvas.
 		state = stateSplash;

@@ -31,12 +31,12 @@ public final class MenuController implements ItemListener {
      * Returns without changing state if the shared menu is not created yet. Resets selection and
      * page before filling, so every screen opens at its first item.
      */
-    public void showScreen(int iScreen) {
+    public void showScreen(int screen) {
         if (MainCanvas.mainMenu == null) {
             return;
         }
 
-        this.menuState = iScreen;
+        this.menuState = screen;
         MainCanvas.mainMenu.clearItems();
         MainCanvas.mainMenu.selectable = true;
         ListMenu.selectedIndex = 0;
@@ -126,15 +126,15 @@ public final class MenuController implements ItemListener {
      * Unlocks up to the given stage and stores the new count before showing the intro for it. The
      * stored value comes from the argument, so clearing an earlier stage can lower it.
      */
-    public void onStageCleared(int iStage) {
-        MainCanvas.stageUnlocked = iStage + 1;
+    public void onStageCleared(int stage) {
+        MainCanvas.stageUnlocked = stage + 1;
         MainCanvas.writeStorage("storage_stage_unlocked",
                        Integer.toString(MainCanvas.stageUnlocked),
                        2);
 
         System.out.println("SetNextStage( [" + MainCanvas.stageUnlocked + "] )");
 
-        MainCanvas.mainMenu.selectIndex(iStage);
+        MainCanvas.mainMenu.selectIndex(stage);
         MainCanvas.mainMenu.selectable = false;
 
         // show dialog
@@ -142,7 +142,7 @@ public final class MenuController implements ItemListener {
         MainCanvas.menuScreen.showScreen(3);
 
         // save the new stage as the selected one
-        selectedStage = iStage;
+        selectedStage = stage;
     }
 
     public void paint(Graphics g) {
@@ -177,14 +177,14 @@ public final class MenuController implements ItemListener {
 	    }
     }
 
-    public static void selectMenuItem(int iItem) {
-        MainCanvas.mainMenu.onKey(iItem);
+    public static void selectMenuItem(int keyCode) {
+        MainCanvas.mainMenu.onKey(keyCode);
     }
 
     /**
      * The first event after construction is dropped once, whatever its key.
      */
-    public final synchronized void onSelect(GuiItem aIcon) {
+    public final synchronized void onSelect(GuiItem item) {
         // skip the first selection event
         if (ignoreFirstEvent == true) {
             ignoreFirstEvent = false;
@@ -192,27 +192,27 @@ public final class MenuController implements ItemListener {
         }
 
         if (menuState == 0) {
-            if (aIcon.key.equals("SELECT_CAPTION")) {
+            if (item.key.equals("SELECT_CAPTION")) {
                 showScreen(5);
-            } else if (aIcon.key.equals("OPTION_CAPTION")) {
+            } else if (item.key.equals("OPTION_CAPTION")) {
                 showScreen(1);
-            } else if (aIcon.key.equals("gui_soft_exit")) {
+            } else if (item.key.equals("gui_soft_exit")) {
                 stopMusic();
                 MainCanvas.exitApp();
             }
         } else if (menuState == 5) {
-            if (aIcon.key.equals("SELECT_ITEM_STAGES")) {
+            if (item.key.equals("SELECT_ITEM_STAGES")) {
                 // For stage items, level holds the stage index; only stages below stageUnlocked
                 // can start.
-                if (aIcon.level < MainCanvas.stageUnlocked) {
-                    selectedStage = aIcon.level;
+                if (item.level < MainCanvas.stageUnlocked) {
+                    selectedStage = item.level;
                     showScreen(3);
                 }
-            } else if (aIcon.key.equals("gui_soft_back")) {
+            } else if (item.key.equals("gui_soft_back")) {
                 showScreen(0);
             }
         } else if (menuState == 3) {
-            if (aIcon.key.equals("gui_soft_ok")) {
+            if (item.key.equals("gui_soft_ok")) {
             	System.out.println("------------------ Play game -----------------");
             	stopMusic();
                 // Game images are loaded and the game state built only once; a loading failure is
@@ -228,51 +228,51 @@ public final class MenuController implements ItemListener {
                     }
                     GameState.init();
                 }
-                MainCanvas.state = MainCanvas.stateSelect;
+                MainCanvas.state = MainCanvas.statePlay;
 
                 // Continues the running game with the next stage when one is in progress,
                 // otherwise starts a new game at the chosen stage.
                 if (GameState.inGame) {
-                    MainCanvas.selectScreen.newStage(selectedStage);
+                    MainCanvas.gameScreen.newStage(selectedStage);
                 }
                 else {
-                    MainCanvas.selectScreen.newGame(selectedStage);
+                    MainCanvas.gameScreen.newGame(selectedStage);
                 }
                 MainCanvas.dialog = null;
                 MainCanvas.popup = MainCanvas.softExit;
-                MainCanvas.popup.listener = MainCanvas.selectScreen;
-            } else if (aIcon.key.equals("gui_soft_back")) {
+                MainCanvas.popup.listener = MainCanvas.gameScreen;
+            } else if (item.key.equals("gui_soft_back")) {
                 showScreen(5);
             }
         } else if (menuState == 1) {
-            if (aIcon.key.equals("HISCORE_CAPTION")) {
-                MainCanvas.state = MainCanvas.stateInfo;
+            if (item.key.equals("HISCORE_CAPTION")) {
+                MainCanvas.state = MainCanvas.stateHiScore;
                 HiScoreState.returnTarget = 1;
                 HiScoreState.showHiScores();
-            } else if (aIcon.key.equals("LANG_CAPTION")) {
+            } else if (item.key.equals("LANG_CAPTION")) {
                 showScreen(6);
-            } else if (aIcon.key.equals("ABOUT_CAPTION")) {
+            } else if (item.key.equals("ABOUT_CAPTION")) {
                 showScreen(2);
-            } else if (aIcon.key.equals("INST_CAPTION")) {
+            } else if (item.key.equals("INST_CAPTION")) {
                 showScreen(4);
-            } else if (aIcon.key.equals("gui_soft_done")) {
+            } else if (item.key.equals("gui_soft_done")) {
                     showScreen(0);
             }
         }else if (menuState == 6) {
         	// Language items carry the language index in level; captions are refreshed before
         	// returning to options so the new language shows at once.
-        	if (aIcon.key.equals("itm_lang")){
-        		System.out.println("-->-->SetCurLang["+ aIcon.level +"]");
-        		MainCanvas.setLanguage(aIcon.level);
+        	if (item.key.equals("itm_lang")){
+        		System.out.println("-->-->SetCurLang["+ item.level +"]");
+        		MainCanvas.setLanguage(item.level);
         		MainCanvas.refreshCaptions();
         		MainCanvas.menuScreen.showScreen(1);
         	}	
-        	if (aIcon.key.equals("gui_soft_back")) {
+        	if (item.key.equals("gui_soft_back")) {
         		showScreen(1);
             } 
         }else if ((menuState == 2)
                 || (menuState == 4)) {
-            if (aIcon.key.equals("gui_soft_back")) {
+            if (item.key.equals("gui_soft_back")) {
                 showScreen(1);
             }
         } else if (menuState == 3) {
@@ -283,11 +283,11 @@ public final class MenuController implements ItemListener {
     /**
      * Switching sound updates soundOn first, then stores it whichever way it went.
      */
-    public final void onChange(GuiItem aIcon) {
-        if (aIcon.key.equals("gui_on")) {
+    public final void onChange(GuiItem item) {
+        if (item.key.equals("gui_on")) {
             MainCanvas.soundOn = 1;
             startMusic();
-        } else if (aIcon.key.equals("gui_off")) {
+        } else if (item.key.equals("gui_off")) {
             MainCanvas.soundOn = 0;
             // Errors while closing the player, including when none exists, are ignored.
             try {

@@ -25,7 +25,7 @@ public final class ResultScreen implements ItemListener {
         0, 0, 0, 0, 0
    };
     
-    private int repaintCounter;
+    private int rowsShown;
     private int tick;
     private int resultState;
     private boolean stageCleared;
@@ -42,10 +42,10 @@ public final class ResultScreen implements ItemListener {
 
     public final void start() {
         curScore = 0;
-        curPoints = MainCanvas.selectScreen.bonus;
-        curCombos = MainCanvas.selectScreen.combo;
+        curPoints = MainCanvas.gameScreen.points;
+        curCombos = MainCanvas.gameScreen.combo;
 
-        repaintCounter = 0;
+        rowsShown = 0;
         tick = 0;
         resultState = 0;
         MainCanvas.dialog = null;
@@ -53,12 +53,12 @@ public final class ResultScreen implements ItemListener {
     }
 
     private void updateValues() {
-        if (MainCanvas.selectScreen != null) {
+        if (MainCanvas.gameScreen != null) {
             resultValues[0] = curPoints;
             resultValues[1] = curCombos;
-            resultValues[2] = MainCanvas.selectScreen.stageLength;
+            resultValues[2] = MainCanvas.gameScreen.minScore;
             resultValues[3] = curScore;
-            resultValues[4] = MainCanvas.selectScreen.comboStreak;
+            resultValues[4] = MainCanvas.gameScreen.totalScore;
         }
     }
 
@@ -69,10 +69,10 @@ public final class ResultScreen implements ItemListener {
     public final void update() {
         if (resultState == 0) { // first state
             if (tick++ > 5) {
-                repaintCounter++;
+                rowsShown++;
                 tick = 0;
             }
-            if (repaintCounter >= 4) {
+            if (rowsShown >= 4) {
                 resultState = 1;
             }
         } else if (resultState == 1) { // points tally
@@ -101,27 +101,27 @@ public final class ResultScreen implements ItemListener {
             }
             if (curCombos <= 0) {
                 finishRound();
-                repaintCounter++;
+                rowsShown++;
             }
         }
         updateValues();
     }
 
     /**
-     * A score of at least the stage length clears the stage; failing ends the game. The score is
+     * A score of at least the minimum score clears the stage; failing ends the game. The score is
      * added to the total either way.
      */
     private void finishRound () {
         resultState = 4;
-        if (curScore >= MainCanvas.selectScreen.stageLength) {
+        if (curScore >= MainCanvas.gameScreen.minScore) {
             // remember level was cleared
         	stageCleared = true;
         } else {
         	stageCleared = false;
-            MainCanvas.selectScreen.endGame();
+            MainCanvas.gameScreen.endGame();
         }
         // tally the total score
-        MainCanvas.selectScreen.comboStreak += curScore;
+        MainCanvas.gameScreen.totalScore += curScore;
 
         MainCanvas.popup = MainCanvas.softNext;
         MainCanvas.popup.listener = this;
@@ -144,9 +144,9 @@ public final class ResultScreen implements ItemListener {
                      Graphics.BOTTOM | Graphics.HCENTER);
         int i = 0;
         
-        // Rows come from repaintCounter, which never exceeds the five labels: four after the
+        // Rows come from rowsShown, which never exceeds the five labels: four after the
         // reveal, five after the tally or a skip.
-        for (int j = 0; j < repaintCounter; j++) {
+        for (int j = 0; j < rowsShown; j++) {
             // Results
             g.setColor(0xAAD3FF);
             g.drawString(resultLabels[i],
@@ -185,17 +185,17 @@ public final class ResultScreen implements ItemListener {
      */
     public final void skipTally() {
         if (resultState >= 0 && resultState < 4) {
-            beginTally();
+            completeTally();
         }
     }
 
-    private void beginTally() {
+    private void completeTally() {
         curPoints = 0;
         curCombos = 0;
-        curScore = MainCanvas.selectScreen.bonus + 
-                                  (MainCanvas.selectScreen.combo * 25);
+        curScore = MainCanvas.gameScreen.points + 
+                                  (MainCanvas.gameScreen.combo * 25);
         finishRound();
-        repaintCounter = resultLabels.length;
+        rowsShown = resultLabels.length;
     }
 
     public final void initLayout() {
@@ -207,25 +207,25 @@ public final class ResultScreen implements ItemListener {
      * A cleared stage that is not the last goes to the next stage's intro; otherwise the run ends
      * on the high score screen.
      */
-    public final void onSelect(GuiItem aIcon) {
-        if (aIcon.key.equals("gui_soft_next")) {
+    public final void onSelect(GuiItem item) {
+        if (item.key.equals("gui_soft_next")) {
             if (stageCleared 
-                && !MainCanvas.selectScreen.isLastStage()) {
-                MainCanvas.menuScreen.onStageCleared(MainCanvas.selectScreen.stage + 1);
+                && !MainCanvas.gameScreen.isLastStage()) {
+                MainCanvas.menuScreen.onStageCleared(MainCanvas.gameScreen.stage + 1);
             } else {
-                MainCanvas.selectScreen.endGame();
-                if (MainCanvas.infoScreen.isHighScore(MainCanvas.selectScreen.comboStreak)) {
+                MainCanvas.gameScreen.endGame();
+                if (MainCanvas.hiScoreScreen.isHighScore(MainCanvas.gameScreen.totalScore)) {
                     // enter high score name
-                    MainCanvas.infoScreen.insertScore(MainCanvas.selectScreen.comboStreak);
+                    MainCanvas.hiScoreScreen.insertScore(MainCanvas.gameScreen.totalScore);
                 } else {
                     HiScoreState.showHiScores();
                 }
                 HiScoreState.returnTarget = 0;
-                MainCanvas.state = MainCanvas.stateInfo;
+                MainCanvas.state = MainCanvas.stateHiScore;
             }
         }
     }
 
-    public final void onChange(GuiItem aIcon) {
+    public final void onChange(GuiItem item) {
     }
 }

@@ -19,8 +19,8 @@ public class BoardTest {
 
     @Before
     public void newBoard() {
-        game = MainCanvas.selectScreen;
-        game.bonus = 0;
+        game = MainCanvas.gameScreen;
+        game.points = 0;
         game.combo = 0;
         game.extraCount = 0;
         board = new Board();
@@ -38,17 +38,17 @@ public class BoardTest {
         board.setPending(new Note(0, 1, 2));
         steps(8);
         board.onKey(Const.key2);
-        assertEquals(0, game.bonus);
+        assertEquals(0, game.points);
         steps(1);
         board.onKey(Const.key8);
-        assertEquals(0, game.bonus);
+        assertEquals(0, game.points);
         steps(1);
         board.onKey(Const.key2);
         board.onKey(Const.key2);
-        assertEquals(10, game.bonus);
+        assertEquals(10, game.points);
         steps(1);
         board.onKey(Const.key2);
-        assertEquals(10, game.bonus);
+        assertEquals(10, game.points);
     }
 
     @Test
@@ -68,13 +68,13 @@ public class BoardTest {
         steps(1);
         board.onKey(Const.key6);
         steps(1);
-        assertEquals(40, game.bonus);
+        assertEquals(40, game.points);
         assertEquals(1, game.combo);
     }
 
     @Test
     public void keyFiveTakesAnExtraOnlyNearTheSeaRow() {
-        game.bonus = 30;
+        game.points = 30;
         board.setPending(new Note(0, 2, 10));
         steps(3);
         board.onKey(Const.key5);
@@ -83,6 +83,6 @@ public class BoardTest {
         board.onKey(Const.key5);
         board.onKey(Const.key5);
         assertEquals(1, game.extraCount);
-        assertEquals(60, game.bonus);
+        assertEquals(60, game.points);
     }
 }

@@ -48,14 +48,14 @@ public class GameStateTest {
 
     @Test
     public void extrasDoubleHalveOrEither() throws Exception {
-        GameState game = MainCanvas.selectScreen;
-        game.bonus = 40;
+        GameState game = MainCanvas.gameScreen;
+        game.points = 40;
         game.doExtra(10);
-        assertEquals(80, game.bonus);
+        assertEquals(80, game.points);
         game.doExtra(11);
-        assertEquals(40, game.bonus);
+        assertEquals(40, game.points);
         game.doExtra(12);
-        assertTrue(game.bonus == 80 || game.bonus == 20);
+        assertTrue(game.points == 80 || game.points == 20);
         assertEquals(3, game.extraCount);
     }
 
@@ -63,7 +63,7 @@ public class GameStateTest {
     public void aFailedSongLoadClosesItsPlayerAndTheRetryLoads() throws Exception {
         Field player = GameState.class.getDeclaredField("player");
         player.setAccessible(true);
-        GameState game = MainCanvas.selectScreen;
+        GameState game = MainCanvas.gameScreen;
         String song = Const.stageSongFiles[0];
         // The player takes this song, but its note track stops the parse after the player is made.
         Const.stageSongFiles[0] = "/empty_sysex.mid";

@@ -10,7 +10,7 @@ public class HiScoreTest {
     public void aQualifyingTotalEntersANameThatIsStoredAndShown() throws Exception {
         Phone.start();
         MainCanvas.writeStorage("sto_hi_name", "AAA:BBB:CCC:DDD:EEE:500:400:300:200:0", 4);
-        MainCanvas.infoScreen = new HiScoreState();
+        MainCanvas.hiScoreScreen = new HiScoreState();
         Phone.toMainMenu();
         Phone.toIntro(0);
         Phone.key(Phone.SOFT_LEFT);

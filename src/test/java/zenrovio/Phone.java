@@ -104,10 +104,10 @@ public final class Phone extends Graphics {
      * extra) is pressed while the song's media time is near the note, as GameState times it.
      */
     public static void play(String song, boolean hit) throws Exception {
-        waitFor("the stage", 5000, () -> MainCanvas.state == MainCanvas.stateSelect);
+        waitFor("the stage", 5000, () -> MainCanvas.state == MainCanvas.statePlay);
         Vector notes = notes(song);
         long end = System.currentTimeMillis() + 60000;
-        while (MainCanvas.state == MainCanvas.stateSelect && System.currentTimeMillis() < end) {
+        while (MainCanvas.state == MainCanvas.statePlay && System.currentTimeMillis() < end) {
             long time = GameState.mediaTime;
             for (int i = 0; hit && i < notes.size(); i++) {
                 int[] note = (int[]) notes.elementAt(i);
@@ -118,7 +118,7 @@ public final class Phone extends Graphics {
             }
             Thread.sleep(20);
         }
-        waitFor("the result", 5000, () -> MainCanvas.state == MainCanvas.stateOption);
+        waitFor("the result", 5000, () -> MainCanvas.state == MainCanvas.stateResult);
     }
 
     /** The song's note track read as the game reads it: {time, key}. */

@@ -12,12 +12,12 @@ public class PlayTest {
         Phone.toMainMenu();
         Phone.toIntro(0);
         Phone.key(Phone.SOFT_LEFT);
-        GameState game = MainCanvas.selectScreen;
+        GameState game = MainCanvas.gameScreen;
 
         // Stage 1 has 16 arrows and a doubling extra: 160 points, doubled
         Phone.play("/stage1.mid", true);
         assertEquals(1, game.extraCount);
-        assertEquals(320, game.bonus);
+        assertEquals(320, game.points);
         assertTrue(Phone.screen().startsWith("Result|"));
 
         Phone.keys(Phone.SOFT_RIGHT, Phone.SOFT_LEFT);

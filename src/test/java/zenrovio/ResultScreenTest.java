@@ -19,12 +19,12 @@ public class ResultScreenTest {
 
     @Before
     public void stage() {
-        game = MainCanvas.selectScreen;
+        game = MainCanvas.gameScreen;
         GameState.inGame = true;
-        game.comboStreak = 1000;
-        game.bonus = 100;
+        game.totalScore = 1000;
+        game.points = 100;
         game.combo = 4;
-        game.stageLength = 200;
+        game.minScore = 200;
         result = new ResultScreen();
         result.start();
     }
@@ -34,17 +34,17 @@ public class ResultScreenTest {
         for (int i = 0; i < 100 && MainCanvas.popup != MainCanvas.softNext; i++) {
             result.update();
         }
-        assertEquals(1200, game.comboStreak);
+        assertEquals(1200, game.totalScore);
         assertTrue(GameState.inGame);
     }
 
     @Test
     public void skipTallyGivesTheSameScoreOnceAndAFailEndsTheGame() {
-        game.stageLength = 201;
+        game.minScore = 201;
         result.skipTally();
         result.skipTally();
         result.update();
-        assertEquals(1200, game.comboStreak);
+        assertEquals(1200, game.totalScore);
         assertFalse(GameState.inGame);
     }
 }

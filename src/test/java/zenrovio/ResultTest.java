@@ -14,7 +14,7 @@ public class ResultTest {
         MainCanvas.stageUnlocked = 2;
         Phone.toIntro(1);
         Phone.key(Phone.SOFT_LEFT);
-        GameState game = MainCanvas.selectScreen;
+        GameState game = MainCanvas.gameScreen;
         Phone.play("/stage2.mid", true);
         // Keys pressed on through the song's end skip the tally, and count the stage once
         for (int i = 0; i < 20; i++) {
@@ -22,7 +22,7 @@ public class ResultTest {
             Thread.sleep(10);
         }
         Phone.key(Phone.SELECT);
-        assertEquals(game.bonus + 25 * game.combo, game.comboStreak);
+        assertEquals(game.points + 25 * game.combo, game.totalScore);
         assertTrue(Phone.screen().endsWith("|You Passed...|Next|"));
 
         Phone.key(Phone.SOFT_RIGHT);
@@ -30,10 +30,10 @@ public class ResultTest {
         assertEquals("3", MainCanvas.readStorage("storage_stage_unlocked", "", 2));
 
         Phone.key(Phone.SOFT_LEFT);
-        int total = game.comboStreak;
+        int total = game.totalScore;
         Phone.play("/stage3.mid", true);
         Phone.waitFor("the tally", 10000, () -> MainCanvas.popup == MainCanvas.softNext);
-        assertEquals(total + game.bonus + 25 * game.combo, game.comboStreak);
+        assertEquals(total + game.points + 25 * game.combo, game.totalScore);
         assertTrue(GameState.inGame);
         Phone.key(Phone.SOFT_RIGHT);
         assertFalse(GameState.inGame);
@@ -42,6 +42,6 @@ public class ResultTest {
         Phone.key(Phone.SOFT_RIGHT);
         Phone.toIntro(0);
         Phone.key(Phone.SOFT_LEFT);
-        assertEquals(0, game.comboStreak);
+        assertEquals(0, game.totalScore);
     }
 }
