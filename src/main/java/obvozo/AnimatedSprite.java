@@ -54,8 +54,8 @@ public final class AnimatedSprite {
 		frameOffsetY = 0;
 		layer = 0;
 		triggerFrame = -1;
-		// 20 is the MIDP TOP|LEFT anchor, matching the offsets set by setFrame.
-		anchor = 20;
+		// Top-left, matching the offsets set by setFrame.
+		anchor = Graphics.TOP | Graphics.LEFT;
 		forward = true;
 		position = new Point(0, 0);
 		setFrame(frameIndex);

@@ -248,19 +248,19 @@ public final class Board {
         }
         for (int c = 0; c < 3; c++) {
             if (isNote(this.laneValues[c])) {
-                g.drawImage(this.baseIcons[flashFrame][this.laneValues[c]], this.hitPositions[c].x, this.hitPositions[c].y, 20);
+                g.drawImage(this.baseIcons[flashFrame][this.laneValues[c]], this.hitPositions[c].x, this.hitPositions[c].y, Graphics.LEFT | Graphics.TOP);
             }
         }
         this.sprites.draw(g, 2);
         for (int r = 9; r > 0; r--) {
             for (int c2 = 0; c2 < 3; c2++) {
                 if (isNote(this.grid[r][c2])) {
-                    g.drawImage(this.arrowIcons[this.grid[r][c2]], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.arrowIcons[this.grid[r][c2]], this.positions[r][c2].x, this.positions[r][c2].y, Graphics.LEFT | Graphics.TOP);
                 } else if (isNote(this.grid[r][c2] - 20)) {
-                    g.drawImage(this.arrowIcons[this.grid[r][c2] - 20], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.arrowIcons[this.grid[r][c2] - 20], this.positions[r][c2].x, this.positions[r][c2].y, Graphics.LEFT | Graphics.TOP);
                 } else if (isExtra(this.grid[r][c2])) {
                     // Extras 10..12 index bodies columns 0..2.
-                    g.drawImage(this.extraIcons[flashFrame][this.grid[r][c2] - 10], this.positions[r][c2].x, this.positions[r][c2].y, 20);
+                    g.drawImage(this.extraIcons[flashFrame][this.grid[r][c2] - 10], this.positions[r][c2].x, this.positions[r][c2].y, Graphics.LEFT | Graphics.TOP);
                 }
             }
         }

@@ -219,21 +219,21 @@ public final class GameState implements ItemListener, PlayerListener {
     }
 
     public final void render(Graphics g) {
-        g.drawImage(MainCanvas.gameLoader.getImage("/game_bg.png"), Const.gameBgPosition.x, Const.gameBgPosition.y, 20);
+        g.drawImage(MainCanvas.gameLoader.getImage("/game_bg.png"), Const.gameBgPosition.x, Const.gameBgPosition.y, Graphics.LEFT | Graphics.TOP);
         int fade = MainCanvas.fadeLevel;
         int blink = Const.amplitudeMax - fade;
         if (this.phase == 0) {
-            g.drawString("Song", Const.gameBgPosition.x + Const.centerX + fade, (Const.gameBgPosition.y + Const.centerY) - 10, 33);
-            g.drawString("Loading", Const.gameBgPosition.x + Const.centerX + blink, Const.gameBgPosition.y + Const.centerY + 10, 33);
+            g.drawString("Song", Const.gameBgPosition.x + Const.centerX + fade, (Const.gameBgPosition.y + Const.centerY) - 10, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("Loading", Const.gameBgPosition.x + Const.centerX + blink, Const.gameBgPosition.y + Const.centerY + 10, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (this.phase == 2) {
             board.render(g);
         }
-        g.drawImage(MainCanvas.gameLoader.getImage("/game_fg.png"), 0, 0, 20);
-        g.setColor(16777215);
-        g.drawString(new StringBuffer().append("").append(this.score).toString(), Const.hudScorePosition.x, Const.hudScorePosition.y, 40);
-        g.drawString(new StringBuffer().append("").append(this.combo).toString(), Const.hudComboPosition.x, Const.hudComboPosition.y, 40);
-        g.drawString(new StringBuffer().append("").append(this.extraCount).toString(), Const.hudExtraPosition.x, Const.hudExtraPosition.y, 40);
+        g.drawImage(MainCanvas.gameLoader.getImage("/game_fg.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.setColor(0xFFFFFF);
+        g.drawString("" + this.score, Const.hudScorePosition.x, Const.hudScorePosition.y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("" + this.combo, Const.hudComboPosition.x, Const.hudComboPosition.y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("" + this.extraCount, Const.hudExtraPosition.x, Const.hudExtraPosition.y, Graphics.BOTTOM | Graphics.RIGHT);
         feedback.render(g);
     }
 

@@ -96,8 +96,8 @@ public final class HiScoreState implements ItemListener {
         this.scores[this.selectedSlot] = scoreValue;
         this.cursor = 0;
         for (int i = 0; i < this.typedChars.length; ++i) {
-            // 32 is a space, which is drawn as an underscore under the cursor.
-            this.typedChars[i] = 32;
+            // A space is drawn as an underscore under the cursor.
+            this.typedChars[i] = ' ';
             this.charIndexes[i] = 0;
         }
         // This sets the first character to alphabet index 0, so a fresh name shows "A" before any
@@ -134,12 +134,12 @@ public final class HiScoreState implements ItemListener {
         if (this.charWidth == 0) {
             this.charWidth = 8;
         }
-        graphics.drawImage(MainCanvas.mainLoader.getImage("/bg_main.png"), 0, 0, 20);
+        graphics.drawImage(MainCanvas.mainLoader.getImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(0xFFFF00);
-        graphics.drawString(MainCanvas.language.getString("HISCORE_CAPTION"), Const.menuCaptionPosition.x, Const.menuCaptionPosition.y, 33);
+        graphics.drawString(MainCanvas.language.getString("HISCORE_CAPTION"), Const.menuCaptionPosition.x, Const.menuCaptionPosition.y, Graphics.BOTTOM | Graphics.HCENTER);
         for (int i = 0; i < 5; ++i) {
             graphics.setColor(0xAAD3FF);
-            graphics.drawString(new StringBuffer().append(i + 1).append("").toString(), this.nameX, y, 36);
+            graphics.drawString("" + (i + 1), this.nameX, y, Graphics.BOTTOM | Graphics.LEFT);
             if (i == this.selectedSlot && state == 0) {
                 for (int j = 0; j < this.typedChars.length; ++j) {
                     char character = this.typedChars[j];
@@ -151,16 +151,16 @@ public final class HiScoreState implements ItemListener {
                             character = '_';
                         }
                     } else {
-                        graphics.setColor(16776960);
+                        graphics.setColor(0xFFFF00);
                     }
-                    graphics.drawString(new StringBuffer().append("").append(character).toString(), j * this.charWidth + this.charX, y, 36);
+                    graphics.drawString("" + character, j * this.charWidth + this.charX, y, Graphics.BOTTOM | Graphics.LEFT);
                 }
             } else {
                 graphics.setColor(0xAAD3FF);
-                graphics.drawString(this.names[i], this.charX, y, 36);
+                graphics.drawString(this.names[i], this.charX, y, Graphics.BOTTOM | Graphics.LEFT);
             }
             graphics.setColor(0xAAD3FF);
-            graphics.drawString(new StringBuffer().append("").append(this.scores[i]).toString(), this.scoreX, y, 40);
+            graphics.drawString("" + this.scores[i], this.scoreX, y, Graphics.BOTTOM | Graphics.RIGHT);
             y += lineHeight + Const.menuItemsGap;
         }
         // The cursor colour toggles on every paint, so the blink rate follows the repaint rate.

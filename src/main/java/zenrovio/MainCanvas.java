@@ -137,7 +137,7 @@ public final class MainCanvas extends Canvas
 	public final void paint(Graphics graphics) {
 		// Set on every paint, so screen painters below inherit this font unless they set their
 		// own.
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		if (state == stateSplash) {
 			graphics.setColor(0xE71A03);
