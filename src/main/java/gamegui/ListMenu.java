@@ -124,42 +124,41 @@ public final class ListMenu extends GuiItem
                 TreeItem item;
                 if ((item = selectedItem()) != null)
                 {
-                    TreeItem child;
-                    if ((child = item).hasChildren())
+                    if (item.hasChildren())
                     {
                         boolean modified = false;
 
                         if (keyCode == Const.keyLeft)
                         {
-                            if (child.selected > 0)
+                            if (item.selected > 0)
                             {
-                                child.selected--;
+                                item.selected--;
                                 modified = true;
                             }
                         }
                         else if (keyCode == Const.keyRight)
                         {
-                            if (child.selected < child.childCount() - 1)
+                            if (item.selected < item.childCount() - 1)
                             {
-                                child.selected++;
+                                item.selected++;
                                 modified = true;
                             }
                         }
                         else if (keyCode == Const.keyOk)
                         {
-                            if (++child.selected >= child.childCount())
+                            if (++item.selected >= item.childCount())
                             {
-                                child.selected = 0;
+                                item.selected = 0;
                             }
                             modified = true;
                         }
 
-                        if (modified == true)
+                        if (modified)
                         {
                             if (listener != null)
                             {
                                 // The listener gets the newly selected child, not the row item.
-                                listener.onChange(child.selectedChild());
+                                listener.onChange(item.selectedChild());
                             }
                         }
                     }
@@ -262,10 +261,9 @@ public final class ListMenu extends GuiItem
         // itemsPerPage rows.
         for (int i = pageIndex * itemsPerPage, linecount = 0; i < items.size() && linecount < itemsPerPage; linecount++, i++)
         {
-            TreeItem item;
-            item = (TreeItem) items.elementAt(i);
+            TreeItem item = (TreeItem) items.elementAt(i);
 
-            if (i == selectedIndex && selectable == true)
+            if (i == selectedIndex && selectable)
             {
                 gc.setColor(selectedColor);
                 // The selected row is shifted sideways by MainCanvas.fadeLevel.

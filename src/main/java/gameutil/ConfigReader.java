@@ -10,25 +10,24 @@ public final class ConfigReader {
 
 	private Tokenizer tokenizer;
 
-	public ConfigReader(String string) {
+	public ConfigReader(String cfgPath) {
 		properties = null;
-		load(string);
+		load(cfgPath);
 	}
 
 	public final void load(String cfgPath) {
 		try {
 			stream = getClass().getResourceAsStream(cfgPath);
 			properties = new Hashtable();
-			int i = 0;
 			for (;;) {
 				// The file must end with a line reading EOF; otherwise read returns -1 forever and
 				// this never ends.
-				String string = readLine();
-				if (string.equals("EOF")) {
+				String line = readLine();
+				if (line.equals("EOF")) {
 					break;
 				}
-				if (!string.equals("")) {
-					tokenizer = new Tokenizer(string, ":");
+				if (!line.equals("")) {
+					tokenizer = new Tokenizer(line, ":");
 					// Only the first two colon fields are used; a line with no colon stores a null
 					// value, which Hashtable rejects.
 					put(tokenizer.nextToken(), tokenizer.nextToken());
@@ -43,39 +42,38 @@ public final class ConfigReader {
 
 	// Reads up to CR and skips the following LF, except after the "EOF" line.
 	private String readLine() {
-		String string = "";
+		String line = "";
 		try {
-			int i;
+			int c;
 			// Lines must end in CR LF; a bare LF stays in the next line's text.
-			while ((i = stream.read()) != 13) {
-				string = new StringBuffer().append(string).append((char) i)
-						.toString();
+			while ((c = stream.read()) != '\r') {
+				line += (char) c;
 			}
-			if (!string.equals("EOF")) {
+			if (!line.equals("EOF")) {
 				stream.read();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return string;
+		return line;
 	}
 
-	private void put(String string, String value) {
+	private void put(String key, String value) {
 		if (properties == null) {
 			return;
 		}
-		properties.put(string, value);
+		properties.put(key, value);
 	}
 
-	public final String getString(String string) {
+	public final String getString(String key) {
 		if (properties == null) {
 			return null;
 		}
 		// A missing key comes back as the string "null", not null, so getInt throws on it.
-		return String.valueOf(properties.get(string));
+		return String.valueOf(properties.get(key));
 	}
 
-	public final int getInt(String string) {
-		return Integer.parseInt(getString(string));
+	public final int getInt(String key) {
+		return Integer.parseInt(getString(key));
 	}
 }

@@ -17,8 +17,8 @@ public final class ImageLoader {
 	private MainCanvas canvas;
 	private boolean verbose;
 
-	public ImageLoader(String string, MainCanvas canvas) {
-		name = string;
+	public ImageLoader(String name, MainCanvas canvas) {
+		this.name = name;
 		images = new Hashtable();
 		this.canvas = canvas;
 		verbose = false;
@@ -32,9 +32,9 @@ public final class ImageLoader {
 		return images.size();
 	}
 
-	public final void addResource(String string, int i, String path) {
-		LoadInfo loadInfo = new LoadInfo(string, i, path);
-		images.put(string, loadInfo);
+	public final void addResource(String key, int type, String path) {
+		LoadInfo loadInfo = new LoadInfo(key, type, path);
+		images.put(key, loadInfo);
 	}
 
 	public final synchronized void loadAll() throws Exception {
@@ -60,15 +60,12 @@ public final class ImageLoader {
 				canvas.serviceRepaints();
 			}
 
-			System.out
-					.println(new StringBuffer()
-							.append("Loader[").append(name).append("].Load(")
-							.append(info.getKey()).append(")").toString());
+			System.out.println("Loader[" + name + "].Load(" + info.getKey() + ")");
 			i++;
 		}
 	}
 
-	public final Image getImage(String string) {
-		return images.get(string) != null ? (Image) images.get(string) : null;
+	public final Image getImage(String key) {
+		return (Image) images.get(key);
 	}
 }

@@ -7,10 +7,10 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStoreUtil {
-	private static byte[] readRecord(String string, int i) {
+	private static byte[] readRecord(String name, int id) {
 		RecordStore recordStore = null;
 		try {
-			recordStore = RecordStore.openRecordStore(string, true);
+			recordStore = RecordStore.openRecordStore(name, true);
 			byte record[];
 			// An empty store gets one empty record created and null returned, so the store is
 			// never left with no records.
@@ -19,11 +19,8 @@ public final class RecordStoreUtil {
 				record = null;
 			} else {
 				// Record ids start at 1; an id past the count throws and the method returns null.
-				byte b[] = recordStore.getRecord(i);
+				record = recordStore.getRecord(id);
 				recordStore.closeRecordStore();
-				record = b;
-				if (b == null)
-					record = null;
 			}
 			return record;
 		} catch (RecordStoreException e) {
@@ -38,7 +35,7 @@ public final class RecordStoreUtil {
 		return null;
 	}
 
-	public static boolean writeRecord(String string, String value, int i) {
+	public static boolean writeRecord(String name, String value, int id) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(
 				byteArrayOutputStream);
@@ -47,15 +44,14 @@ public final class RecordStoreUtil {
 			// writeUTF prefixes a two-byte length, so the stored bytes are not plain string text.
 			dataOutputStream.writeUTF(value);
 			byte[] bs = byteArrayOutputStream.toByteArray();
-			recordStore = RecordStore.openRecordStore(string, true);
-			// Pads with empty records so that id i exists before it is overwritten.
-			while (recordStore.getNumRecords() < i) {
+			recordStore = RecordStore.openRecordStore(name, true);
+			// Pads with empty records so that the id exists before it is overwritten.
+			while (recordStore.getNumRecords() < id) {
 				recordStore.addRecord(null, 0, 0);
 			}
-			recordStore.setRecord(i, bs, 0, bs.length);
+			recordStore.setRecord(id, bs, 0, bs.length);
 		} catch (Exception exception) {
-			boolean bool = false;
-			return bool;
+			return false;
 		} finally {
 			try {
 				dataOutputStream.flush();
@@ -72,8 +68,8 @@ public final class RecordStoreUtil {
 		return true;
 	}
 
-	public final String readString(String string, int i) {
+	public final String readString(String name, int id) {
 		// A null record, as on a first read, makes this throw.
-		return new String(readRecord(string, i));
+		return new String(readRecord(name, id));
 	}
 }

@@ -5,13 +5,13 @@ import java.util.Vector;
 public final class Tokenizer {
 	private Vector tokens;
 
-	public Tokenizer(String cfgPath, String marker) {
+	public Tokenizer(String text, String marker) {
 		tokens = new Vector();
 		try {
-			if (cfgPath != null && marker != null) {
+			if (text != null && marker != null) {
 				// Splits on every occurrence of the marker; empty fields are kept, and the text
 				// after the last marker is always the final token.
-				String remaining = new String(cfgPath);
+				String remaining = new String(text);
 				String current;
 				for (;;) {
 					current = remaining;
@@ -19,10 +19,8 @@ public final class Tokenizer {
 					if (i == -1) {
 						break;
 					}
-					tokens.addElement(((current))
-							.substring(0, i));
-					remaining = ((current))
-							.substring(i + marker.length());
+					tokens.addElement(current.substring(0, i));
+					remaining = current.substring(i + marker.length());
 				}
 				tokens.addElement(current);
 			}

@@ -155,7 +155,7 @@ public final class AnimatedSprite {
 			this.elapsedTime = 0;
 			// The trigger needs an owner; a sprite never added to a SpriteManager fails here.
 			if (triggerFrame > -1 && frameIndex == triggerFrame - 1)
-				owner.removeSprite(getSelf());
+				owner.removeSprite(this);
 		}
 	}
 
@@ -170,10 +170,6 @@ public final class AnimatedSprite {
 				anchor);
 		// Restores a full-screen clip rather than the caller's previous one.
 		g.setClip(0, 0, Const.screenWidth, Const.screenHeight);
-	}
-
-	public final AnimatedSprite getSelf() {
-		return this;
 	}
 
 	public final boolean consumeAnimationEnded() {

@@ -13,34 +13,32 @@ public final class SpriteManager {
 		sprites = new Vector();
 	}
 
-	public final int addSprite(AnimatedSprite animatedsprite) {
-		sprites.addElement(animatedsprite);
-		animatedsprite.setOwner(this);
+	public final int addSprite(AnimatedSprite sprite) {
+		sprites.addElement(sprite);
+		sprite.setOwner(this);
 		// The returned id is a running count that removal never lowers, so it is not an index into
 		// the sprite list.
 		return nextId++;
 	}
 
-	public final void removeSprite(AnimatedSprite animatedsprite) {
-		sprites.removeElement(animatedsprite);
+	public final void removeSprite(AnimatedSprite sprite) {
+		sprites.removeElement(sprite);
 		System.gc();
 	}
 
-	public final void draw(Graphics g, int l) {
-		int i = 0;
+	public final void draw(Graphics g, int layer) {
 		// Size is reread each pass because a sprite's update can remove itself from this list
 		// mid-loop.
-		for (; i < sprites.size(); i++) {
+		for (int i = 0; i < sprites.size(); i++) {
 			AnimatedSprite as = (AnimatedSprite) sprites.elementAt(i);
-			if (as.getLayer() == l) {
+			if (as.getLayer() == layer) {
 				as.draw(g);
 			}
 		}
 	}
 
 	public final void update(int updateTime) {
-		int i = 0;
-		for (; i < sprites.size(); i++) {
+		for (int i = 0; i < sprites.size(); i++) {
 			AnimatedSprite as = (AnimatedSprite) sprites.elementAt(i);
 			as.update(updateTime);
 			// A sprite that removed itself leaves the next one at this index.

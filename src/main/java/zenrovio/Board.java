@@ -103,7 +103,7 @@ public final class Board {
         // on the first advance.
         this.sea.setPosition(this.positions[this.rowIndex][0]);
         this.sea.setLayer(2);
-        this.sprites.addSprite(this.sea.getSelf());
+        this.sprites.addSprite(this.sea);
         this.rowIndex = 7;
         this.rising = true;
         this.hitSet = new Vector();
@@ -187,7 +187,6 @@ public final class Board {
                 if (r == 8 && (isNote(this.grid[r][c]) || isNote(this.grid[r][c] - 20))) {
                     popLane(c);
                 }
-                this.grid[r][c] = 0;
                 this.grid[r][c] = this.grid[r - 1][c];
             }
         }
@@ -202,7 +201,7 @@ public final class Board {
             if (this.rowIndex <= 1) {
                 this.rising = false;
             }
-        } else if (!this.rising) {
+        } else {
             this.rowIndex++;
             if (this.rowIndex >= 7) {
                 this.rising = true;
@@ -311,7 +310,7 @@ public final class Board {
                         efx.setAnimationMode(2);
                         efx.armEndTrigger();
                         efx.setLayer(4);
-                        this.sprites.addSprite(efx.getSelf());
+                        this.sprites.addSprite(efx);
                         this.grid[this.rowIndex + r][c] = 0;
                         r = 3;
                     }

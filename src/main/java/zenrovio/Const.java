@@ -220,15 +220,6 @@ public final class Const {
         screenCornerPosition = new 
             Point(screenWidth - 10, screenHeight - 10);
 
-        // These caption points are local and never stored, so only the value positions below are
-        // kept.
-        Point hudScoreCaptionPosition = new
-            Point(hudsCaptionX, hudScoreCaptionY);
-        Point hudComboCaptionPostion = new
-            Point(hudsCaptionX, hudComboCaptionY);
-        Point hudExtraCaptionPosition = new
-            Point(hudsCaptionX, hudExtraCaptionY);
-
         hudScorePosition = new Point(hudsValueX,
                                      hudScoreCaptionY);
         hudComboPosition = new Point(hudsValueX,

@@ -79,8 +79,7 @@ public final class GameState implements ItemListener, PlayerListener {
         try {
             // Compares by reference. This works because MIDP players pass the PlayerListener
             // constant strings.
-            if (event == "started") {
-            } else if (event == "endOfMedia") {
+            if (event == PlayerListener.END_OF_MEDIA) {
                 endStage();
             }
         } catch (Exception e) {
@@ -112,8 +111,7 @@ public final class GameState implements ItemListener, PlayerListener {
                 }
             }
         } catch (Exception e) {
-            Exception e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -154,11 +152,11 @@ public final class GameState implements ItemListener, PlayerListener {
         try {
             // The same resource is opened twice: once for playback, and once below to parse the
             // note events.
-            this.player = Manager.createPlayer(((Object) this).getClass().getResourceAsStream(Const.stageSongFiles[this.stage]), "audio/midi");
+            this.player = Manager.createPlayer(getClass().getResourceAsStream(Const.stageSongFiles[this.stage]), "audio/midi");
             this.player.addPlayerListener(this);
             this.player.prefetch();
             this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-            midiStream = ((Object) this).getClass().getResourceAsStream(Const.stageSongFiles[this.stage]);
+            midiStream = getClass().getResourceAsStream(Const.stageSongFiles[this.stage]);
             this.midiReader = new MidiFile(midiStream);
             // Skips three chunks before the note track is read, so the track order in the song
             // file must match.
@@ -195,8 +193,7 @@ public final class GameState implements ItemListener, PlayerListener {
             // Phase moves to 2 only if every step succeeded. On an exception the phase stays 0,
             // and the load is retried on the next update.
             this.phase = 2;
-        } catch (IllegalStateException e) {
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // A failed attempt closes its player and stream, so a retry never leaves one behind.
         if (this.phase != 2) {
@@ -238,14 +235,14 @@ public final class GameState implements ItemListener, PlayerListener {
     }
 
     public final void newGame(int startStage) {
-        System.out.println(new StringBuffer().append("NewGame(").append(startStage).append(");").toString());
+        System.out.println("NewGame(" + startStage + ");");
         inGame = true;
         this.totalScore = 0;
         newStage(startStage);
     }
 
     public final void newStage(int newStage) {
-        System.out.println(new StringBuffer().append("NewStage(").append(newStage).append(");").toString());
+        System.out.println("NewStage(" + newStage + ");");
         this.stage = newStage;
         // newStage indexes several per-stage arrays, so it must be below Const.stageCount.
         this.minScore = Const.stageMinScores[newStage];
@@ -262,13 +259,12 @@ public final class GameState implements ItemListener, PlayerListener {
             this.player.stop();
             this.player.close();
             this.player = null;
-        } catch (IllegalStateException e) {
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     private void endStage() {
-        System.out.println(new StringBuffer().append("EndStage(").append(this.stage).append(");").toString());
+        System.out.println("EndStage(" + this.stage + ");");
         // This is called from the player's own listener callback.
         this.player.close();
         this.player = null;
@@ -283,7 +279,7 @@ public final class GameState implements ItemListener, PlayerListener {
     }
 
     public final void endGame() {
-        System.out.println(new StringBuffer().append("EndGame(").append(this.stage).append(");").toString());
+        System.out.println("EndGame(" + this.stage + ");");
         inGame = false;
     }
 

@@ -111,14 +111,11 @@ public final class HiScoreState implements ItemListener {
     }
 
     private void saveScores() {
-        String[] nameList = this.names;
-        int slot = this.selectedSlot;
         // If no key was pressed the fixed default name is saved instead of the typed letters.
-        String string = this.hasTyped ? this.typedName : this.defaultName;
-        nameList[slot] = string;
+        this.names[this.selectedSlot] = this.hasTyped ? this.typedName : this.defaultName;
         // The saved text has no leading character, yet the reader strips one, so after a save the
         // first name loses its first letter on reload.
-        MainCanvas.writeStorage("sto_hi_name", new StringBuffer().append(this.names[0].toString()).append(":").append(this.names[1].toString()).append(":").append(this.names[2].toString()).append(":").append(this.names[3].toString()).append(":").append(this.names[4].toString()).append(":").append(Integer.toString(this.scores[0])).append(":").append(Integer.toString(this.scores[1])).append(":").append(Integer.toString(this.scores[2])).append(":").append(Integer.toString(this.scores[3])).append(":").append(Integer.toString(this.scores[4])).toString(), 4);
+        MainCanvas.writeStorage("sto_hi_name", this.names[0] + ":" + this.names[1] + ":" + this.names[2] + ":" + this.names[3] + ":" + this.names[4] + ":" + this.scores[0] + ":" + this.scores[1] + ":" + this.scores[2] + ":" + this.scores[3] + ":" + this.scores[4], 4);
         HiScoreState.showHiScores();
         this.selectedSlot = -1;
     }
@@ -184,7 +181,7 @@ public final class HiScoreState implements ItemListener {
             // to save.
             if (this.cursor < this.typedChars.length - 1) {
                 ++this.cursor;
-            } else if (this.cursor >= this.typedChars.length - 1) {
+            } else {
                 endOfName = true;
             }
         }
@@ -195,17 +192,13 @@ public final class HiScoreState implements ItemListener {
 
     private void changeChar(int direction) {
         if (direction == 0) {
-            int[] indexes = this.charIndexes;
-            int slot = this.cursor;
-            indexes[slot] = indexes[slot] - 1;
+            this.charIndexes[this.cursor]--;
             // Up and down wrap around the alphabet in both directions.
             if (this.charIndexes[this.cursor] < 0) {
                 this.charIndexes[this.cursor] = this.alphabet.length - 1;
             }
         } else if (direction == 1) {
-            int[] indexes = this.charIndexes;
-            int slot = this.cursor;
-            indexes[slot] = indexes[slot] + 1;
+            this.charIndexes[this.cursor]++;
             if (this.charIndexes[this.cursor] >= this.alphabet.length) {
                 this.charIndexes[this.cursor] = 0;
             }
@@ -232,11 +225,11 @@ public final class HiScoreState implements ItemListener {
     }
 
     public final void onSelect(GuiItem guiItem) {
-        System.out.println(new StringBuffer().append("HiScoreState.OnSelected( gui[").append(guiItem.key).append("]").toString());
+        System.out.println("HiScoreState.OnSelected( gui[" + guiItem.key + "]");
         if (state == 1) {
             System.out.println("-->HSTATE_SHOWING[1]");
             if (guiItem.key.equals(MainCanvas.softBack.key)) {
-                System.out.println(new StringBuffer().append("-->-->MainCanvas.sfkBack[").append(guiItem.key).append("]").toString());
+                System.out.println("-->-->MainCanvas.sfkBack[" + guiItem.key + "]");
                 MainCanvas.state = MainCanvas.stateMenu;
                 MainCanvas.menuScreen.showScreen(returnTarget);
                 return;

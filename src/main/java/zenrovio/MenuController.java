@@ -186,7 +186,7 @@ public final class MenuController implements ItemListener {
      */
     public final synchronized void onSelect(GuiItem item) {
         // skip the first selection event
-        if (ignoreFirstEvent == true) {
+        if (ignoreFirstEvent) {
             ignoreFirstEvent = false;
             return;
         }

@@ -14,14 +14,6 @@ public final class SpriteSequencer {
 	private int layerIndex;
 	private Vector queue;
 
-	// Key table that is built here but never read
-	static {
-		// Local to the initializer, so these values are unreachable after it runs.
-		int[] rotationBodyKeys = { Const.key0, Const.key4, Const.key2, Const.key2,
-				Const.key4, Const.key5, Const.key6, Const.key8, Const.key8, Const.key6};
-
-	}
-
 	public SpriteSequencer(SpriteManager sm, int layer) {
 		spriteLayer = sm;
 		layerIndex = layer;
@@ -52,8 +44,8 @@ public final class SpriteSequencer {
 		activate(0, 0);
 	}
 
-	private void enqueue(int page, int attackIndex) {
-		int[] entry = {page, attackIndex};
+	private void enqueue(int page, int index) {
+		int[] entry = {page, index};
 		queue.addElement(entry);
 	}
 
@@ -122,7 +114,7 @@ public final class SpriteSequencer {
 		spriteLayer.draw(g, layerIndex);
 		// Advances only when the current animation reports that it has ended, so queued actions
 		// play in order one after another.
-		if (currentSprite != null && ((AnimatedSprite) currentSprite).consumeAnimationEnded()) {
+		if (currentSprite != null && currentSprite.consumeAnimationEnded()) {
 			int[] next = dequeue();
 			if (next != null) {
 				activate(next[0], next[1]);
